@@ -301,6 +301,7 @@ public class DemoActivity extends AppActivity {
         // The container stays hidden until showBanner makes it visible. showBanner does that right
         // after calling this method.
         bannerLayout.setVisibility(View.INVISIBLE);
+        vivoBannerAd.loadAd();
         Log.i("DemoActivity", "Banner广告loadAd");
     }
 
