@@ -86,7 +86,8 @@ public class DemoActivity extends AppActivity {
         @Override
         public void onAdFailed(VivoAdError error) {
             // A null banner makes the next showBanner("true") call run loadBannerAd again, which
-            // adds another container to mFrameLayout.
+            // adds a new container to mFrameLayout, so the failed one is removed here.
+            mDemoActivity.mFrameLayout.removeView(bannerLayout);
             vivoBannerAd = null;
         }
 

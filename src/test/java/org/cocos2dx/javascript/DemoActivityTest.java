@@ -193,13 +193,13 @@ public class DemoActivityTest {
         DemoActivity activity = start();
         DemoActivity.showBanner("true");
         idle(activity);
-        assertEquals(0, ((ViewGroup) activity.mFrameLayout.getChildAt(0)).getChildCount());
+        assertEquals(0, activity.mFrameLayout.getChildCount());
 
         DemoActivity.checkAndRequestPermissions();
         DemoActivity.showBanner("true");
         idle(activity);
-        assertEquals(2, activity.mFrameLayout.getChildCount());
-        assertEquals(1, ((ViewGroup) activity.mFrameLayout.getChildAt(1)).getChildCount());
+        assertEquals(1, activity.mFrameLayout.getChildCount());
+        assertEquals(1, ((ViewGroup) activity.mFrameLayout.getChildAt(0)).getChildCount());
     }
 
     @Test
