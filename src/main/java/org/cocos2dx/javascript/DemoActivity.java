@@ -186,9 +186,9 @@ public class DemoActivity extends AppActivity {
                     Cocos2dxJavascriptJavaBridge.evalString("window.DataManager.videoDoneCall()");
                 }
             });
-             // The instance is cleared after completion so that createRewardViodeAd builds and
-             // loads a fresh ad instead of showing the spent one.
-             vivoRewardVideoAd = null;
+            // The instance is cleared after completion so that createRewardViodeAd builds and
+            // loads a fresh ad instead of showing the spent one.
+            vivoRewardVideoAd = null;
             createRewardViodeAd();
         }
 
@@ -342,9 +342,9 @@ public class DemoActivity extends AppActivity {
      */
     public static void createRewardViodeAd() {
         if (vivoRewardVideoAd == null) {
-            AdParams.Builder builder2 = new AdParams.Builder("YOUR_REWARD_VIDEO_POSITION_ID");
-            builder2.setBackUrlInfo(new BackUrlInfo("vivobrowser://browser.vivo.com", "testabcdteststststststtsst"));
-            vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(mDemoActivity, builder2.build(), adListenerReward);
+            AdParams.Builder builder = new AdParams.Builder("YOUR_REWARD_VIDEO_POSITION_ID");
+            builder.setBackUrlInfo(new BackUrlInfo("vivobrowser://browser.vivo.com", "testabcdteststststststtsst"));
+            vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(mDemoActivity, builder.build(), adListenerReward);
             vivoRewardVideoAd.setMediaListener(mediaListener);
             vivoRewardVideoAd.loadAd();
             Log.i("DemoActivity", "创建激励视频广告");
